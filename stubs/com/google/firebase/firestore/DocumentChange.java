@@ -1,0 +1,36 @@
+/*
+ * Part of the Firestore stand-in (see FirebaseFirestore): one change of a query's results.
+ */
+package com.google.firebase.firestore;
+
+public class DocumentChange {
+    public enum Type { ADDED, MODIFIED, REMOVED }
+
+    private final Type type;
+    private final QueryDocumentSnapshot document;
+    private final int oldIndex;
+    private final int newIndex;
+
+    DocumentChange(Type type, QueryDocumentSnapshot document, int oldIndex, int newIndex) {
+        this.type = type;
+        this.document = document;
+        this.oldIndex = oldIndex;
+        this.newIndex = newIndex;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public QueryDocumentSnapshot getDocument() {
+        return document;
+    }
+
+    public int getOldIndex() {
+        return oldIndex;
+    }
+
+    public int getNewIndex() {
+        return newIndex;
+    }
+}
