@@ -167,7 +167,7 @@ public class MainActivityTest {
     @Test
     public void aboutShowsTheVersion() throws Exception {
         MainActivity activity = Screens.main().get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_about, 0);
+        select(activity, R.id.nav_about);
         TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.app_version);
         assertEquals(activity.getString(R.string.version, "1.0"), version.getText().toString());
     }
