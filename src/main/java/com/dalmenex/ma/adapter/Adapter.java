@@ -105,9 +105,9 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
                         throw new NullPointerException();
                     }
 
-                    // Only the first live URL is used; a blank or empty one shows a Snackbar
+                    // Only the first live URL is used; a blank one, or none, shows a Snackbar
                     // instead of launching a player.
-                    String url = live.get(0);
+                    String url = live.isEmpty() ? "" : live.get(0);
                     if (!StringsKt.isBlank(url) && url.length() > 0) {
 
 

@@ -60,10 +60,18 @@ public class AdapterTest {
 
     @Test
     public void channelWithBlankLiveUrlShowsTheSnackbarInstead() throws Exception {
-        MainActivity activity = Screens.main().get();
+        tapShowsTheSnackbar(Screens.main().get(), 1);
+    }
+
+    @Test
+    public void channelWithNoLiveUrlShowsTheSnackbarInstead() throws Exception {
+        tapShowsTheSnackbar(Screens.main("nokhba/tv/channels/c1", "url.live", "[]").get(), 0);
+    }
+
+    private void tapShowsTheSnackbar(MainActivity activity, int position) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.main_recycler);
-        Screens.idleUntil(() -> grid.getChildCount() > 1);
-        grid.getChildAt(1).findViewById(R.id.container).performClick();
+        Screens.idleUntil(() -> grid.getChildCount() > position);
+        grid.getChildAt(position).findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
