@@ -146,7 +146,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     // When the promo is off, the same slot holds a banner ad whose unit id comes
                     // from ads.MAR.banner.
                     final AdView adView = new AdView(MainActivity.this);
-                    adView.setAdSize(AdSize.m);
+                    adView.setAdSize(AdSize.BANNER);
                     adView.setAdUnitId(snapshot.getString("ads.MAR.banner"));
                     adView.loadAd(new AdRequest.Builder().build());
                     promoContainer.addView(adView);
