@@ -98,7 +98,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     // For example, wish "youtube" reads the field link.youtube from the
                     // nokhba/drawer document.
                     final String link = snapshot.getString("link." + wish);
-                    final Intent intent = new Intent("android.intent.action.VIEW");
+                    final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(link));
                     // Without this check, startActivity would throw ActivityNotFoundException when
                     // no installed app handles the URI.
@@ -159,9 +159,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                 throw new NullPointerException();
                             }
                             final ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
-                            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the container takes
-                            // the banner's height only once an ad has loaded.
-                            layoutParams.height = -2;
+                            // The container takes the banner's height only once an ad has loaded.
+                            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             promoContainer.setLayoutParams(layoutParams);
                             promoContainer.setVisibility(View.VISIBLE);
                         }
@@ -173,7 +172,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
     private final void rate() {
         this.drawerLayout.closeDrawer(GravityCompat.START);
-        final Intent intent = new Intent("android.intent.action.VIEW");
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
         // The playstore string is formatted with this package name. share appends the same link to
         // its message.
         intent.setData(Uri.parse(this.getString(R.string.playstore, this.getPackageName())));
@@ -200,9 +199,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
     private final void share() {
         this.drawerLayout.closeDrawer(GravityCompat.START);
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", this.getString(R.string.send_message) + this.getString(R.string.playstore, this.getPackageName()));
+        intent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.send_message) + this.getString(R.string.playstore, this.getPackageName()));
         Intent chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
         this.startActivity(chooser);
     }
@@ -299,7 +298,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // A whitespace-only url such as "  " is rejected by isBlank. The single & evaluates both
         // sides.
         if (url.length() > 0 & !StringsKt.isBlank(url)) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             if (intent.resolveActivity(this.getPackageManager()) != null) {
                 this.startActivity(intent);

@@ -117,13 +117,13 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
                         intent.setData(Uri.parse(url));
                         intent.putExtra("userAgent", model.getUserAgent());
                         // The inflater was given the application context, so itemView's context is
-                        // not an Activity; flag 268435456 (FLAG_ACTIVITY_NEW_TASK) is required for
-                        // startActivity to accept it.
-                        intent.addFlags(268435456);
+                        // not an Activity; FLAG_ACTIVITY_NEW_TASK is required for startActivity to
+                        // accept it.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         View view = itemView;
                         view.getContext().startActivity(intent);
                     } else {
-                        Snackbar.make(itemView, "القناة تحت الصيانة.", 0).show();
+                        Snackbar.make(itemView, "القناة تحت الصيانة.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });
