@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,7 +53,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     private CollectionReference mReference;
 
     private final void background() {
-        final ImageView mainBackground = (ImageView) this.findViewById(R.id.background_main);
+        final ImageView mainBackground = this.findViewById(R.id.background_main);
 
         // background and promo both reassign the shared mReference field. Each callback uses the
         // reference it started from, so the last assignment does not affect earlier requests.
@@ -74,7 +72,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
     private final void init() {
         final ProgressBar progressBar = findViewById(R.id.main_progress);
-        this.mRecycler = (RecyclerView) this.findViewById(R.id.main_recycler);
+        this.mRecycler = this.findViewById(R.id.main_recycler);
         this.mRecycler.setHasFixedSize(true);
         this.mRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         this.mReference = this.mDatabase.collection("nokhba").document("tv").collection("channels");
@@ -82,8 +80,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // listed, ordered by id.
         Query query = this.mReference.whereEqualTo("visible", true).whereEqualTo("country.code", "MAR").orderBy("id");
         FirestoreRecyclerOptions options = new FirestoreRecyclerOptions.Builder().setQuery(query, CM.class).build();
-        Adapter adapter = this.mAdapter = new Adapter(options, progressBar);
-        this.mRecycler.setAdapter(adapter);
+        this.mAdapter = new Adapter(options, progressBar);
+        this.mRecycler.setAdapter(this.mAdapter);
     }
 
     private final void intentView(final String wish) {
@@ -110,8 +108,8 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     }
 
     private final void promo() {
-        final CardView promoContainer = (CardView) findViewById(R.id.main_promo_container);
-        final ImageView promoView = (ImageView) findViewById(R.id.main_promo);
+        final CardView promoContainer = findViewById(R.id.main_promo_container);
+        final ImageView promoView = findViewById(R.id.main_promo);
         this.mReference = mDatabase.collection("itel");
         this.mReference.document("data").get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
@@ -123,8 +121,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     // ends with a NullPointerException and the slot stays hidden.
                     throw new NullPointerException();
                 } else if (visible) {
-                    FrameLayout container = promoContainer;
-                    container.setVisibility(View.VISIBLE);
+                    promoContainer.setVisibility(View.VISIBLE);
                     logo = snapshot.getString("promo.logo");
                     Glide.with(MainActivity.this).load(logo).into(promoView);
                     final String url = snapshot.getString("promo.url");
@@ -132,14 +129,12 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     promoContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View clicked) {
-                            String logo;
                             // The url captured when the snapshot arrived is used; later changes to
                             // promo.url are not seen until promo runs again.
-                            logo = url;
-                            if (logo == null) {
+                            if (url == null) {
                                 throw new NullPointerException();
                             }
-                            openPromo(logo);
+                            openPromo(url);
                         }
                     });
                 } else {
@@ -154,11 +149,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                         @Override
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            final FrameLayout container = promoContainer;
-                            if (container == null) {
-                                throw new NullPointerException();
-                            }
-                            final ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+                            final ViewGroup.LayoutParams layoutParams = promoContainer.getLayoutParams();
                             // The container takes the banner's height only once an ad has loaded.
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             promoContainer.setLayoutParams(layoutParams);
@@ -190,7 +181,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             final PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             final String appVersion = packageInfo.versionName;
             final TextView appVersionTV = view.findViewById(R.id.app_version);
-            appVersionTV.setText((CharSequence) this.getString(R.string.version, appVersion));
+            appVersionTV.setText(this.getString(R.string.version, appVersion));
             new AlertDialog.Builder(MainActivity.this, R.style.AppBottomSheetDialogTheme).setView(view).show();
         } catch (PackageManager.NameNotFoundException e) {
             throw sneakyThrow(e);
@@ -239,12 +230,11 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
     @Override
     public void onBackPressed() {
-        View view = this.findViewById(R.id.drawer_layout);
-        final DrawerLayout drwr = (DrawerLayout) view;
+        final DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only leaves the screen when the drawer is already
         // closed.
-        if (drwr.isDrawerOpen(GravityCompat.START)) {
-            drwr.closeDrawer(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -254,13 +244,10 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
-        View view = this.findViewById(R.id.toolbar);
-        final Toolbar toolbar = (Toolbar) view;
+        final Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        view = this.findViewById(R.id.drawer_layout);
-        this.drawerLayout = (DrawerLayout) view;
-        view = this.findViewById(R.id.nav_view);
-        final NavigationView navigationView = (NavigationView) view;
+        this.drawerLayout = this.findViewById(R.id.drawer_layout);
+        final NavigationView navigationView = this.findViewById(R.id.nav_view);
         // A null tint keeps each menu icon's own colours.
         navigationView.setItemIconTintList(null);
         final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -280,17 +267,15 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     protected void onStart() {
         super.onStart();
         // mAdapter is created in init during onCreate, which always runs before onStart.
-        FirestoreRecyclerAdapter adapter = this.mAdapter;
         // The adapter receives Firestore updates only between onStart and onStop, so no updates
         // arrive while the screen is stopped.
-        adapter.startListening();
+        this.mAdapter.startListening();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        FirestoreRecyclerAdapter adapter = this.mAdapter;
-        adapter.stopListening();
+        this.mAdapter.stopListening();
     }
 
     final void openPromo(final String url) {
