@@ -59,12 +59,9 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
 
         public CVH(View root) {
             super(root);
-            View view = root.findViewById(R.id.container);
-            this.container = (CardView) view;
-            view = root.findViewById(R.id.cl);
-            this.logo = (ImageView) view;
-            view = root.findViewById(R.id.cn);
-            this.name = (TextView) view;
+            this.container = root.findViewById(R.id.container);
+            this.logo = root.findViewById(R.id.cl);
+            this.name = root.findViewById(R.id.cn);
         }
 
         /**
@@ -79,13 +76,12 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
             requestManager.load(modelUrl.getLogo())
 
                     .into(this.logo);
-            TextView nameView = this.name;
 
             Name modelName = model.getName();
             if (modelName == null) {
                 throw new NullPointerException();
             }
-            nameView.setText(modelName.getAr());
+            this.name.setText(modelName.getAr());
         }
 
         /**
@@ -120,8 +116,7 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
                         // not an Activity; FLAG_ACTIVITY_NEW_TASK is required for startActivity to
                         // accept it.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        View view = itemView;
-                        view.getContext().startActivity(intent);
+                        itemView.getContext().startActivity(intent);
                     } else {
                         Snackbar.make(itemView, "القناة تحت الصيانة.", Snackbar.LENGTH_SHORT).show();
                     }
