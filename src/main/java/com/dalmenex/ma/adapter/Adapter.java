@@ -27,7 +27,7 @@ import java.util.List;
 
 import kotlin.text.StringsKt;
 
-public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
+public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.ChannelViewHolder> {
     private final ProgressBar progressBar;
 
     public Adapter(FirestoreRecyclerOptions<CM> options, final ProgressBar progressBar) {
@@ -36,7 +36,7 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
     }
 
     @Override
-    protected void onBindViewHolder(Adapter.CVH holder, int position, CM model) {
+    protected void onBindViewHolder(Adapter.ChannelViewHolder holder, int position, CM model) {
         holder.bind(model);
         holder.open(model);
         // The progress bar is hidden on every bind, so it disappears once the first row is shown.
@@ -44,20 +44,20 @@ public final class Adapter extends FirestoreRecyclerAdapter<CM, Adapter.CVH> {
     }
 
     @Override
-    public Adapter.CVH onCreateViewHolder(ViewGroup parent, int viewType) {
+    public Adapter.ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
 
         View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.single_item, parent, false);
-        return new CVH(layout);
+        return new ChannelViewHolder(layout);
     }
 
 
-    public final class CVH extends RecyclerView.ViewHolder {
+    public final class ChannelViewHolder extends RecyclerView.ViewHolder {
         private final CardView container;
         private final ImageView logo;
         private final TextView name;
 
-        public CVH(View root) {
+        public ChannelViewHolder(View root) {
             super(root);
             this.container = root.findViewById(R.id.container);
             this.logo = root.findViewById(R.id.cl);
